@@ -157,16 +157,14 @@ public class StartSetPasswordActivity extends Activity {
 
 					final Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_out);
 					Animation fadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-					// The second step is shown as soon as the listener is set up
-					llOp1.setVisibility(View.GONE);
-					llOp2.setVisibility(View.VISIBLE);
-					llOp2.startAnimation(fadein);
 					fadeOut.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {}
 						@Override
 						public void onAnimationEnd(Animation animation) {
-
+							llOp1.setVisibility(View.GONE);
+							llOp2.setVisibility(View.VISIBLE);
+							llOp2.startAnimation(fadein);
 						}
 						@Override
 						public void onAnimationRepeat(Animation animation) {
