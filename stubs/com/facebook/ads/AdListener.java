@@ -1,0 +1,12 @@
+// Stand-in of the Facebook Audience Network SDK: no ad network here, so loads fail.
+package com.facebook.ads;
+
+public interface AdListener {
+	void onError(Ad ad, AdError adError);
+
+	void onAdLoaded(Ad ad);
+
+	void onAdClicked(Ad ad);
+
+	void onLoggingImpression(Ad ad);
+}

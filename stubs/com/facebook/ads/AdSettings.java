@@ -1,0 +1,7 @@
+// Stand-in of the Facebook Audience Network SDK: no ad network here, so loads fail.
+package com.facebook.ads;
+
+public class AdSettings {
+	public static void addTestDevice(String deviceId) {
+	}
+}

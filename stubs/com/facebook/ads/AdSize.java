@@ -1,0 +1,6 @@
+// Stand-in of the Facebook Audience Network SDK: no ad network here, so loads fail.
+package com.facebook.ads;
+
+public enum AdSize {
+	BANNER_HEIGHT_50
+}
