@@ -44,7 +44,7 @@ public class PasswordScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// types text into the field, clicks the view and checks the toast
+	// types text into the field, clicks the view and checks the latest toast (unchanged where the click shows none)
 	private static void click(Activity a, int field, String text, int id, String toast) {
 		if (field != 0)
 			((TextView) a.findViewById(field)).setText(text);
