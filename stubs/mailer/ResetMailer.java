@@ -1,5 +1,6 @@
-// Stand-in of the reset mailer that ResetActivity calls, a server that can't be had here. On loopback, as the app's
-// HTTP proxy, it appends each reset mail to a mailbox file. Run: java -cp target/classes mailer.ResetMailer PORT [MAILBOX]
+// Stand-in of the reset mailer that ResetActivity calls, a server that can't be had here. Plain HTTP on loopback, in
+// place of the HTTPS server, it takes the form that the app POSTs and appends each reset mail to a mailbox file.
+// Run: java -cp target/classes mailer.ResetMailer PORT [MAILBOX]
 package mailer;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,8 +25,7 @@ public class ResetMailer {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/reset/index.php", exchange -> {
 			Map<String, String> query = new HashMap<>();
-			String raw = exchange.getRequestURI().getRawQuery();
-			for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			for (String pair : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
 				String[] kv = pair.split("=", 2);
 				query.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
 			}

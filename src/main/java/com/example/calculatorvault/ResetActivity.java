@@ -251,7 +251,7 @@ public class ResetActivity extends Activity {
 						{
 							Utils aa=new Utils();
 							aa.new RequestTask(act)
-									.execute("http://www.vault-mailer.example/reset/index.php?email="+Uri.encode(mailId)+"&password="+Uri.encode(pwd)+"");
+									.execute("https://www.vault-mailer.example/reset/index.php", "email="+Uri.encode(mailId)+"&password="+Uri.encode(pwd));
 							d.dismiss();	
 						} else
 						{

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Scanner;
 
 import com.keyboard.calculator_AppLock.R;
@@ -38,7 +38,7 @@ public class Utils {
 			@Override
 			public void onClick(View v) {
 				if (isConnectingToInternet(act)) {
-					new Utils().new RequestTask(act).execute("http://www.vault-mailer.example/reset/index.php?email=" + Uri.encode(mail) + "&password=" + Uri.encode(pwd));
+					new Utils().new RequestTask(act).execute("https://www.vault-mailer.example/reset/index.php", "email=" + Uri.encode(mail) + "&password=" + Uri.encode(pwd));
 					d.dismiss();
 				} else
 					Toast.makeText(act, "Please connect to internet", Toast.LENGTH_LONG).show();
@@ -56,7 +56,7 @@ public class Utils {
 		d.show();
 	}
 
-	// Sends a GET to the given URL and shows what the server answers.
+	// POSTs the form (second argument) to the URL and shows what the server answers.
 	public class RequestTask extends AsyncTask<String, Void, String> {
 		private final Activity act;
 
@@ -66,9 +66,13 @@ public class Utils {
 
 		@Override
 		protected String doInBackground(String... uri) {
-			try (InputStream in = new URL(uri[0]).openStream()) {
-				Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-				return s.hasNext() ? s.next() : "";
+			try {
+				URLConnection c = new URL(uri[0]).openConnection();
+				c.setDoOutput(true);
+				c.getOutputStream().write(uri[1].getBytes("UTF-8"));
+				try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+					return s.hasNext() ? s.next() : "";
+				}
 			} catch (IOException e) {
 				return "Mail could not be sent: " + e.getMessage();
 			}

@@ -17,6 +17,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -117,8 +121,13 @@ public class PasswordScreensTest {
 	public void mailIsOfferedOnTheThirdWrongAnswerAndSendsThePassword() throws Exception {
 		Path mailbox = Files.createTempFile("mailbox", ".txt");
 		HttpServer mailer = ResetMailer.start(0, mailbox);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + mailer.getAddress().getPort());
+		// the network and the HTTPS server, as the test plays them: an https URL reaches the plain-HTTP stand-in
+		URL.setURLStreamHandlerFactory(p -> !p.equals("https") ? null : new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL u) throws IOException {
+				return new URL("http", "127.0.0.1", mailer.getAddress().getPort(), u.getFile()).openConnection();
+			}
+		});
 		prefs.edit().putString("regEmail", "me@home.example").putString("mpass", "12 34+").commit();
 		ResetActivity a = reset(false);
 		for (int i = 0; i < 3; i++) {
