@@ -34,7 +34,7 @@ public class StartSetPasswordActivity extends Activity {
 	private com.google.android.gms.ads.InterstitialAd interstitial;
 	String newP, rptP;
 
-	private static InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 	public void loadInterstitialAd() {
 		interstitialAd = new InterstitialAd(this, AddOptimization.FB_Intertitial_KEY);
 		interstitialAd.setAdListener(new InterstitialAdListener() {
