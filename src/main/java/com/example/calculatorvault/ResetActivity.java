@@ -281,6 +281,13 @@ public class ResetActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (act == this)
+			act = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		overridePendingTransition(0, R.anim.exit);
 		super.onPause();
