@@ -24,16 +24,16 @@ public class ResetMailer {
 	public static HttpServer start(int port, Path mailbox) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/reset/index.php", exchange -> {
-			Map<String, String> query = new HashMap<>();
+			Map<String, String> form = new HashMap<>();
 			for (String pair : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
 				String[] kv = pair.split("=", 2);
-				query.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
+				form.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
 			}
-			String email = query.get("email"), reply = "No email given";
+			String email = form.get("email"), reply = "No email given";
 			int status = 400;
 			if (email != null && !email.isEmpty()) {
 				String mail = "To: " + email + "\nSubject: Your vault password\n\nYour vault password is: "
-						+ query.getOrDefault("password", "") + "\n\n";
+						+ form.getOrDefault("password", "") + "\n\n";
 				Files.writeString(mailbox, mail, UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 				status = 200;
 				reply = "Password sent to " + email;
