@@ -249,8 +249,7 @@ public class ResetActivity extends Activity {
 					public void onClick(View v) {
 						if (Utils.isConnectingToInternet(act))
 						{
-							Utils aa=new Utils();
-							aa.new RequestTask(act)
+							new Utils().new RequestTask(act)
 									.execute("https://www.vault-mailer.example/reset/index.php", "email="+Uri.encode(mailId)+"&password="+Uri.encode(pwd));
 							d.dismiss();	
 						} else
