@@ -66,8 +66,7 @@ public class ResetActivity extends Activity {
 				@Override
 				public void onError(Ad ad, AdError adError) {
 
-					if (ad.getPlacementId().equals(""
-							+ AddOptimization.FB_Bannr_KEY)) {
+					if (ad.getPlacementId().equals(AddOptimization.FB_Bannr_KEY)) {
 
 						try {
 							final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(
@@ -170,7 +169,7 @@ public class ResetActivity extends Activity {
 						rptP = rptPwd.getText().toString();
 						String ans = et_ans.getText().toString();
 						if(llPwd.getVisibility()!=View.VISIBLE){
-							if (ans.toString().trim().length() < 1)
+							if (ans.trim().length() < 1)
 								showToast("Please Enter Answer First");
 							else if (!ans.equalsIgnoreCase(realAns)) {
 								wrongCount++;

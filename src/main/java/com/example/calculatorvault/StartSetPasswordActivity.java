@@ -224,7 +224,7 @@ public class StartSetPasswordActivity extends Activity {
 				@Override
 				public void onError(Ad ad, AdError adError) {
 
-					if (ad.getPlacementId().equals(""+AddOptimization.FB_Bannr_KEY)) {
+					if (ad.getPlacementId().equals(AddOptimization.FB_Bannr_KEY)) {
 
 						try {
 							final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(StartSetPasswordActivity.this);
