@@ -132,7 +132,7 @@ public class ResetActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = ResetActivity.this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(-13615201);
+			window.setStatusBarColor(0xFF303F9F);
 		}
 		setContentView(R.layout.activity_reset_password_new);
 		AdSettings.addTestDevice(AddOptimization.TestDeviceFB);
